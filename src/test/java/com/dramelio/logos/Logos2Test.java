@@ -112,16 +112,19 @@ public class Logos2Test {
     }
 
     private void select(int index, String nextTitle) throws Exception {
-        midlet.menuList.setSelectedIndex(index, true);
-        midlet.commandAction(List.SELECT_COMMAND, midlet.menuList);
+        choose(index);
         waitForList(nextTitle);
     }
 
     private TextPageCanvas openPrayer(int index) throws Exception {
-        midlet.menuList.setSelectedIndex(index, true);
-        midlet.commandAction(List.SELECT_COMMAND, midlet.menuList);
+        choose(index);
         waitFor(midlet.textCanvas);
         return midlet.textCanvas;
+    }
+
+    private void choose(int index) {
+        midlet.menuList.setSelectedIndex(index, true);
+        midlet.commandAction(List.SELECT_COMMAND, midlet.menuList);
     }
 
     private void press(TextPageCanvas page, int gameAction) throws Exception {

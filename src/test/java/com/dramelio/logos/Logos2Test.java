@@ -130,7 +130,6 @@ public class Logos2Test {
     private void press(TextPageCanvas page, int gameAction) throws Exception {
         waitForPaint(page);
         page.keyPressed(page.getKeyCode(gameAction));
-        waitForPaint(page);
     }
 
     /** Waits until the host has painted the page: lineIndex then holds its line count and stays. */

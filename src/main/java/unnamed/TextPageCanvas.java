@@ -65,9 +65,9 @@ public final class TextPageCanvas extends Canvas {
                 }
                 lineIndex++;
                 counter = 0;
-                // Skips the newline so it does not start the next line.
-                i++;
-                start = i;
+                // The next line starts after the newline, and the loop reads that character next.
+                start = i + 1;
+                continue;
             }
 
             if ((counter == charsPerLine)
@@ -94,7 +94,7 @@ public final class TextPageCanvas extends Canvas {
                 counter = 0;
                 end++;
                 start = end;
-                i = end;
+                i = end - 1;
             }
         }
     }

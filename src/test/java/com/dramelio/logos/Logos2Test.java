@@ -52,6 +52,15 @@ public class Logos2Test {
         assertEquals("Chwała Ojcu", page.title);
         assertEquals("Chwała Ojcu i Synowi, i Duchowi Świętemu.\nJak była na początku, teraz i zawsze,\n"
                 + "i na wieki wieków. Amen.", page.body);
+
+        // The line after a break is read from its first character: a blank line stays a line of its own,
+        // and a newline right after a wrap at the space before it is not lost.
+        assertEquals(4, repaint(page, "a\n\nb"));
+        StringBuffer full = new StringBuffer();
+        while (full.length() < page.charsPerLine - 1) {
+            full.append('i');
+        }
+        assertEquals(4, repaint(page, full + " \nb"));
     }
 
     @Test
@@ -130,6 +139,14 @@ public class Logos2Test {
     private void press(TextPageCanvas page, int gameAction) throws Exception {
         waitForPaint(page);
         page.keyPressed(page.getKeyCode(gameAction));
+    }
+
+    private int repaint(TextPageCanvas page, String body) throws Exception {
+        waitForPaint(page);
+        page.setText("Tytuł", body);
+        page.repaint();
+        page.serviceRepaints();
+        return waitForPaint(page);
     }
 
     /** Waits until the host has painted the page: lineIndex then holds its line count and stays. */

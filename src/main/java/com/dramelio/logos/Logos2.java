@@ -89,7 +89,7 @@ public class Logos2 extends MIDlet implements CommandListener {
     
     public void commandAction(Command c, Displayable p) {
         if (p.equals(menuList) && c.equals(List.SELECT_COMMAND)) {
-            if (((List)menuList).getTitle().equals("Kategorie")) {                
+            if (menuList.getTitle().equals("Kategorie")) {                
                 // The category index is kept so that Back on the text screen can rebuild the same
                 // prayer list.
                 selectedCategoryIndex = menuList.getSelectedIndex();
@@ -97,7 +97,7 @@ public class Logos2 extends MIDlet implements CommandListener {
                 return;
             }
             
-            if(((List)menuList).getTitle().equals("Modlitwy")) {
+            if(menuList.getTitle().equals("Modlitwy")) {
                 openPrayer(menuList.getSelectedIndex());
                 return;
             }
@@ -150,7 +150,7 @@ public class Logos2 extends MIDlet implements CommandListener {
         Vector p = new Vector();
         for(int i = 0; i < currentPrayerIndexes.size(); i++) {
             Integer in = (Integer) currentPrayerIndexes.elementAt(i);
-            p.addElement((String)store.prayerTitles.elementAt(in.intValue()));
+            p.addElement(store.prayerTitles.elementAt(in.intValue()));
         }
         
         showList("Modlitwy", p);

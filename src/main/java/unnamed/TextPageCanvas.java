@@ -20,12 +20,12 @@ public final class TextPageCanvas extends Canvas {
         // Integer division, so a partial line is dropped: a 200 pixel clip with a 19 pixel font
         // gives 10 lines.
         linesPerScreen = g.getClipHeight() / f.getHeight();
-        String ss = "aaaBcccDeeeFgggHiiiJkkkLmmmNoooPqqqRsssTuuuWxxxYzzzaaaBcccDeeeFgggHiiiJkkkLmmmNoooPqqqRsssTuuuWxxxYzzzaaaBcccDeeeFgggHiiiJkkkLmmmNoooPqqqRsssTuuuWxxxYzzzaBcDeFgHiJkLmNoPqRsTuWxYz";
+        String sample = "aaaBcccDeeeFgggHiiiJkkkLmmmNoooPqqqRsssTuuuWxxxYzzzaaaBcccDeeeFgggHiiiJkkkLmmmNoooPqqqRsssTuuuWxxxYzzzaaaBcccDeeeFgggHiiiJkkkLmmmNoooPqqqRsssTuuuWxxxYzzzaBcDeFgHiJkLmNoPqRsTuWxYz";
         // charsPerLine is the first prefix length whose width plus 2 exceeds the clip width, plus
         // 5. The result overshoots, and the width check in drawWrappedText trims each line back to
         // a space.
-        for(int i=5; i< ss.length(); i++) {
-            if(f.substringWidth(ss, 0, i)+2 > g.getClipWidth()) {
+        for(int i=5; i< sample.length(); i++) {
+            if(f.substringWidth(sample, 0, i)+2 > g.getClipWidth()) {
                 charsPerLine = i+5;
                 break;
             }
@@ -128,8 +128,8 @@ public final class TextPageCanvas extends Canvas {
         scrollOffset = 0;
     }
 
-    public final void keyPressed(int i) {
-        switch(this.getGameAction(i)) {
+    public final void keyPressed(int keyCode) {
+        switch(this.getGameAction(keyCode)) {
               case UP:
                   // Scrolling moves one full page at a time.
                   if (scrollOffset > 0)

@@ -147,13 +147,13 @@ public class Logos2 extends MIDlet implements CommandListener {
     private void openCategory(int index) {
         currentPrayerIndexes = (Vector) store.categoryPrayerIndexes.elementAt(index);
         
-        Vector p = new Vector();
+        Vector titles = new Vector();
         for(int i = 0; i < currentPrayerIndexes.size(); i++) {
-            Integer in = (Integer) currentPrayerIndexes.elementAt(i);
-            p.addElement(store.prayerTitles.elementAt(in.intValue()));
+            Integer prayer = (Integer) currentPrayerIndexes.elementAt(i);
+            titles.addElement(store.prayerTitles.elementAt(prayer.intValue()));
         }
         
-        showList("Modlitwy", p);
+        showList("Modlitwy", titles);
     }
 
 }
